@@ -106,7 +106,7 @@ class BridgeCoreServiceImpl : BridgeCoreService {
     }
 
     override fun getDeviceId(): String {
-        TapLogger.logi(TAG, "clearUser")
+        TapLogger.logi(TAG, "getDeviceId")
         // The bridge always gets a non-null string, and a missing device id reads as "".
         return TapTapEvent.getDeviceId() ?: ""
     }

@@ -1,0 +1,3 @@
+package com.taptap.sdk.core
+
+class TapTapRegion(val clientId: String, val server: String)

@@ -1,0 +1,7 @@
+package com.taptap.sdk.kit.internal.callback
+
+interface TapTapCallback<T> {
+    fun onSuccess(result: T)
+    fun onFail(exception: Throwable)
+    fun onCancel()
+}

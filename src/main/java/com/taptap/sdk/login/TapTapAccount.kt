@@ -1,0 +1,6 @@
+package com.taptap.sdk.login
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+class TapTapAccount(val accessToken: AccessToken)
