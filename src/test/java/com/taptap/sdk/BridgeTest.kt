@@ -85,8 +85,8 @@ class BridgeTest {
             call("[1]")
             call("{}")
         }
-        val sent = listOf("device", "user").flatMap { name -> listOf("initialize", "update", "add").map { "$it $name" } }
-        assertEquals(sent, List(6) { sent("type name") })
+        val expected = listOf("device", "user").flatMap { name -> listOf("initialize", "update", "add").map { "$it $name" } }
+        assertEquals(expected, List(6) { sent("type name") })
     }
 
     @Test
