@@ -70,7 +70,7 @@ class BridgeCoreServiceImpl : BridgeCoreService {
             TapLogger.logw(TAG, "setPlatformAndVersion arg error , K: $platform, V: $version")
             return
         }
-        PlatformXUA.addUA(platform, version);
+        PlatformXUA.addUA(platform, version)
     }
 
     override fun setSDKArtifact(value: String?) {
@@ -79,7 +79,7 @@ class BridgeCoreServiceImpl : BridgeCoreService {
             TapLogger.logw(TAG, "setSDKArtifact value is null or blank , Value: $value")
             return
         }
-        PlatformXUA.setSDKArtifact(value);
+        PlatformXUA.setSDKArtifact(value)
     }
 
     override fun updateLanguage(language: Int) {
